@@ -1,0 +1,8 @@
+package in.gov.evratra.govtresolutions;
+
+/**
+ * Turns JSON configuration content into Department entries.
+ */
+public interface ConfigReader {
+	Department[] departmentsFromJson(String jsonContent);
+}

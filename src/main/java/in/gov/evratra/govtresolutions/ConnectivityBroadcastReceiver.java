@@ -1,0 +1,16 @@
+package in.gov.evratra.govtresolutions;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ConnectivityBroadcastReceiver extends BroadcastReceiver{
+
+	@Override
+    public void onReceive(Context context, Intent intent) {
+    	// Builds a fresh notifier on every connectivity change; it sends only when a suspension
+    	// was recorded.
+    	NewGRNotifier newGRNotifier = new BackgroundServiceNewGRNotifier(context);
+		newGRNotifier.notifyIfServiceStateSuspended();
+    }
+}

@@ -1,0 +1,80 @@
+package in.gov.evratra.govtresolutions;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Background service that checks for new GRs once a day on its own thread until destroyed.
+ */
+public class NewGRCheckService extends Service  implements
+        NewGRsNotificationView, DownloadAsyncEventsListener<NewGRNotification> {
+
+    /**
+     * 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int before being widened to long.
+     */
+    private static final long WAIT_TIME_IN_MILLIS = 24 * 3600 * 1000;
+    private BackgroundServiceNewGRNotifier newGRNotifier;
+    private boolean stopped;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        newGRNotifier = new BackgroundServiceNewGRNotifier(this);
+        newGRNotifier.setup();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        // The work runs off the main thread because runTask blocks, sleeping a whole day between
+        // checks.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                runTask();
+                stopSelf();
+            }
+        }).start();
+        // START_STICKY asks the system to restart the service after it is killed.
+        return START_STICKY;
+    }
+
+    void runTask() {
+        // The stopped flag is read only between day-long sleeps, so stopping can wait up to a day.
+        while(!stopped) {
+            synchronized (this) {
+                newGRNotifier.notifyOfNewGR_SuspendingIfNoInternet();
+                sleep();
+            }
+        }
+    }
+
+    void sleep() {
+        try {
+            Thread.sleep(WAIT_TIME_IN_MILLIS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopped = true;
+    }
+
+    @Override
+    public void updateNotification(NewGRNotification newGRsNotification, String error) {}
+
+    @Override
+    public void handleProgress(int progressIndicator, int itemIndex) {}
+
+    @Override
+    public void handleCompletion(NewGRNotification result, String error, int itemIndex) {}
+}

@@ -1,0 +1,91 @@
+package in.gov.evratra.govtresolutions;
+
+import android.content.SharedPreferences;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class SharedPreferencesUtility implements PreferencesUtlity {
+    
+    private SharedPreferences sharedPreferences;
+
+    public SharedPreferencesUtility(SharedPreferences sharedPreferences) {
+        this.sharedPreferences = sharedPreferences;
+    }
+    
+    
+    /* (non-Javadoc)
+     * @see in.gov.evratra.govtresolutions.PreferencesUtlity#saveString(java.lang.String, java.lang.String)
+     */
+    @Override
+    public void saveString(String key, String value) {
+        // commit() writes synchronously and blocks the calling thread.
+        sharedPreferences.edit().putString(key, value).commit();
+    }
+    
+    /* (non-Javadoc)
+     * @see in.gov.evratra.govtresolutions.PreferencesUtlity#readString(java.lang.String)
+     */
+    @Override
+    public String readString(String key) {
+        return sharedPreferences.getString(key, null);
+    }
+
+    /**
+     * This method returns true if successful, false otherwise.
+     */
+    @Override
+    public boolean updateLastAccessDate() {
+        // This editor is discarded without commit(), so nothing is cleared. Only the next line's
+        // edit is persisted.
+        sharedPreferences.edit().clear();
+        return sharedPreferences.edit().putLong("last_access_date", new Date().getTime()).commit();
+    }
+    
+    /* (non-Javadoc)
+     * @see in.gov.evratra.govtresolutions.PreferencesUtlity#updateServiceSuspensionState(boolean)
+     */
+    @Override
+    public boolean updateServiceSuspensionState(boolean suspended) {
+        sharedPreferences.edit().clear();
+        return sharedPreferences.edit().putBoolean("service_suspension_state", suspended).commit();
+    }
+    
+    /* (non-Javadoc)
+     * @see in.gov.evratra.govtresolutions.PreferencesUtlity#serviceSuspensionState()
+     */
+    @Override
+    public boolean serviceSuspensionState() {
+        return sharedPreferences.getBoolean("service_suspension_state", false);
+    }
+    
+    /* (non-Javadoc)
+     * @see in.gov.evratra.govtresolutions.PreferencesUtlity#lastAccessDateTimeInMillis()
+     */
+    @Override
+    public long lastAccessDateTimeInMillis() {
+        // With no stored value, the current time is returned. A first run therefore counts new GRs
+        // from now.
+        return sharedPreferences.getLong("last_access_date", new Date().getTime());
+    }
+    
+    /**
+     * Returns the fixed date 01/01/2013 in epoch millis in the default time zone, or 0 if parsing
+     * fails.
+     */
+    long temporaryLastAccessDateTime() {
+        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+        String inputString = "01/01/2013";
+        Date now = null;
+        try {
+            now = df.parse(inputString);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return now!=null ? now.getTime() : 0;
+    }
+
+
+}
