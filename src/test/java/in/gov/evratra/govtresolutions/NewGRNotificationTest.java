@@ -1,0 +1,97 @@
+package in.gov.evratra.govtresolutions;
+
+import static in.gov.evratra.govtresolutions.SearchInputActivityTest.date;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewGRNotificationTest {
+
+    private static final long LAST_ACCESS = System.currentTimeMillis() - 400 * 24 * 3600 * 1000L;
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final SharedPreferences preferences = application.getSharedPreferences("gr_preferences", Context.MODE_PRIVATE);
+    private final NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void startServerAfterALongAbsence() throws Exception {
+        StandIn.start();
+        preferences.edit().putLong("last_access_date", LAST_ACCESS).commit();
+    }
+
+    private void offline() {
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    private void startService() {
+        Robolectric.buildService(NewGRCheckService.class).create().startCommand(0, 1);
+    }
+
+    /** The service's thread checks, then sleeps a day: wait for its check alone. */
+    private void awaitCheck() throws InterruptedException {
+        for (int i = 0; i < 300 && shadowOf(notifications).size() == 0
+                && !preferences.getBoolean("service_suspension_state", false); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private void assertNewGRsNotified() {
+        Notification notification = shadowOf(notifications).getNotification(BackgroundServiceNewGRNotifier.NOTIFICATION_ID);
+        assertEquals("10+ new govt. resolutions added", shadowOf(notification).getContentTitle());
+        assertEquals("10+ GRs added since " + date(LAST_ACCESS), shadowOf(notification).getContentText());
+        assertEquals(SearchInputActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void dailyCheckNotifiesOfNewGRsThatOpenTheSearchScreen() throws Exception {
+        startService();
+        awaitCheck();
+        assertNewGRsNotified();
+    }
+
+    @Test
+    public void dailyCheckOfflineRecordsASuspensionInstead() throws Exception {
+        offline();
+        startService();
+        awaitCheck();
+        assertTrue(preferences.getBoolean("service_suspension_state", false));
+        assertEquals(0, shadowOf(notifications).size());
+    }
+
+    private void connectivityChanges() {
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void connectivityChangeNotifiesAfterASuspensionAndClearsIt() {
+        preferences.edit().putBoolean("service_suspension_state", true).commit();
+        connectivityChanges();
+        assertNewGRsNotified();
+        assertFalse(preferences.getBoolean("service_suspension_state", true));
+    }
+
+    @Test
+    public void connectivityChangeWithoutASuspensionNotifiesNothing() {
+        connectivityChanges();
+        assertEquals(0, shadowOf(notifications).size());
+    }
+}
