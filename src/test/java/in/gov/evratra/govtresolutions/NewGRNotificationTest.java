@@ -40,10 +40,6 @@ public class NewGRNotificationTest {
         shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private void startService() {
-        Robolectric.buildService(NewGRCheckService.class).create().startCommand(0, 1);
-    }
-
     /** The service's thread checks, then sleeps a day: wait for its check alone. */
     private void awaitCheck() throws InterruptedException {
         for (int i = 0; i < 300 && shadowOf(notifications).size() == 0
@@ -61,8 +57,11 @@ public class NewGRNotificationTest {
     }
 
     @Test
-    public void dailyCheckNotifiesOfNewGRsThatOpenTheSearchScreen() throws Exception {
-        startService();
+    public void searchScreenStartsTheDailyCheckThatNotifiesOfNewGRsOpeningTheSearchScreen() throws Exception {
+        Robolectric.setupActivity(SearchInputActivity.class);
+        Intent started = shadowOf(application).getNextStartedService();
+        assertEquals(NewGRCheckService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NewGRCheckService.class, started).create().startCommand(0, 1);
         awaitCheck();
         assertNewGRsNotified();
     }
@@ -70,7 +69,7 @@ public class NewGRNotificationTest {
     @Test
     public void dailyCheckOfflineRecordsASuspensionInstead() throws Exception {
         offline();
-        startService();
+        Robolectric.buildService(NewGRCheckService.class).create().startCommand(0, 1);
         awaitCheck();
         assertTrue(preferences.getBoolean("service_suspension_state", false));
         assertEquals(0, shadowOf(notifications).size());
