@@ -45,7 +45,7 @@ public class ResultsActivityTest {
         for (File file : folder.listFiles()) file.delete();
     }
 
-    /** Opens the results as the search screen does for the last 30 days, with the given query parts. */
+    /** Opens the results with the query that the search screen sends for this title and start date. */
     private void open(String title, String startDate) {
         results = Robolectric.buildActivity(ResultsActivity.class, new Intent().putExtra("url_params",
                 "deptcode=0&grno=&startdate=" + startDate + "&enddate=" + date(System.currentTimeMillis())
@@ -82,7 +82,7 @@ public class ResultsActivityTest {
     }
 
     @Test
-    public void firstPageShowsItsRowsAndTheCountLine() throws Exception {
+    public void firstPageShowsItsRowsAndTheCountLineAndSavesTheLastAccess() throws Exception {
         open();
         assertEquals(10, list().getCount());
         View row = row(0);
@@ -92,6 +92,8 @@ public class ResultsActivityTest {
         assertEquals("Holidays for the offices of the State Government for the next year", text(row, R.id.desc));
         assertEquals(R.drawable.download_icon, icon(0));
         assertEquals("10 results, scroll down for more", text(results.getWindow().getDecorView(), R.id.recordsCountTextView));
+        long lastAccess = results.getSharedPreferences("gr_preferences", 0).getLong("last_access_date", 0);
+        assertTrue(System.currentTimeMillis() - lastAccess < 60000);
     }
 
     @Test
@@ -130,6 +132,19 @@ public class ResultsActivityTest {
         assertEquals("Downloading GR.. 100%", text(row(0), R.id.listItemProgressText));
         assertEquals(View.GONE, row(0).findViewById(R.id.listItemProgressBar).getVisibility());
         assertEquals(R.drawable.pdf_icon, icon(0));
+    }
+
+    @Test
+    public void failedDownloadShowsTheErrorAndLeavesTheRowToTapAgain() throws Exception {
+        open();
+        StandIn.finishAsyncTasks();
+        StandIn.stopServer();
+        tap(0);
+        StandIn.finishAsyncTasks();
+        assertEquals(CommonConstants.DOWNLOAD_ERROR, text(results.getWindow().getDecorView(), R.id.statusTextView));
+        assertEquals(R.drawable.download_icon, icon(0));
+        assertTrue(list().getAdapter().isEnabled(0));
+        assertTrue(!new File(ResultItem.LOCAL_STORAGE_URL, FIRST_PDF).exists());
     }
 
     @Test
