@@ -54,7 +54,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void feedbackOpensAnEmailChooserToTheSupportAddressOrATostWithoutEmailApp() {
+    public void feedbackOpensAnEmailChooserToTheSupportAddressOrAToastWithoutAnEmailApp() {
         splash.sendFeedbackEmail(null);
         Intent chooser = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
