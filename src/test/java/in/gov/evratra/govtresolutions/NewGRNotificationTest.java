@@ -1,5 +1,6 @@
 package in.gov.evratra.govtresolutions;
 
+import static in.gov.evratra.govtresolutions.SearchInputActivityTest.DAY;
 import static in.gov.evratra.govtresolutions.SearchInputActivityTest.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewGRNotificationTest {
 
-    private static final long LAST_ACCESS = System.currentTimeMillis() - 400 * 24 * 3600 * 1000L;
+    private static final long LAST_ACCESS = System.currentTimeMillis() - 400 * DAY;
     private final Application application = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = application.getSharedPreferences("gr_preferences", Context.MODE_PRIVATE);
     private final NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,6 @@
 package in.gov.evratra.govtresolutions;
 
+import static in.gov.evratra.govtresolutions.SearchInputActivityTest.DAY;
 import static in.gov.evratra.govtresolutions.SearchInputActivityTest.date;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsActivityTest {
 
-    private static final long DAY = 24 * 3600 * 1000L;
     private static final String FIRST_PDF = "202601041101.pdf";
     private ResultsActivity results;
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchInputActivityTest {
 
-    private static final long DAY = 24 * 3600 * 1000L;
+    static final long DAY = 24 * 3600 * 1000L;
     private SearchInputActivity search;
 
     @Before
