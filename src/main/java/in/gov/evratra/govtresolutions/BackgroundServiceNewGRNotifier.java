@@ -93,18 +93,17 @@ public class BackgroundServiceNewGRNotifier implements NewGRNotifier{
 	}
 	
 	long languageIdFromLocale() {
-		// Compares strings with ==, so the result is 2 only when both references are the same
-		// String object; otherwise it returns 1.
-		return context.getResources().getConfiguration().locale.getLanguage()==CommonConstants.LANGUAGE_CODE_MARATHI?2:1;
+		// 2 for the Marathi code "mh" that the search screen sets, otherwise 1.
+		return context.getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(CommonConstants.LANGUAGE_CODE_MARATHI)?2:1;
 	}
 	
 	void notify(String title, String details){
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(details);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setContentTitle(title).setContentText(details).setAutoCancel(true);
     	
         Intent resultIntent = new Intent(context, SearchInputActivity.class);
         // The fixed NOTIFICATION_ID means each new notification replaces the previous one rather
         // than stacking.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | 16);  
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
         builder.setContentIntent(resultPendingIntent);
         
         NotificationManager notificationManager

@@ -21,9 +21,10 @@ public class HttpDownloader implements Downloader {
 
     @Override
     public InputStream downloadInputStream(String urlString) {
-        // Cleared first so a failed call never leaves the previous request's connection visible
-        // through httpUrlConnection().
+        // Cleared first so a call never leaves the previous request's connection or error visible
+        // through httpUrlConnection() and error().
         httpUrlConnection = null;
+        error = null;
         try {
             String s = formatUrlString(urlString);
             URL url = new URL(s);

@@ -15,7 +15,8 @@ public class NewGRCheckService extends Service  implements
      */
     private static final long WAIT_TIME_IN_MILLIS = 24 * 3600 * 1000;
     private BackgroundServiceNewGRNotifier newGRNotifier;
-    private boolean stopped;
+    private volatile boolean stopped;
+    private Thread thread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -33,20 +34,23 @@ public class NewGRCheckService extends Service  implements
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         // The work runs off the main thread because runTask blocks, sleeping a whole day between
-        // checks.
-        new Thread(new Runnable() {
+        // checks. One thread serves every start command.
+        if (thread != null) return START_STICKY;
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 runTask();
                 stopSelf();
             }
-        }).start();
+        });
+        thread.start();
         // START_STICKY asks the system to restart the service after it is killed.
         return START_STICKY;
     }
 
     void runTask() {
-        // The stopped flag is read only between day-long sleeps, so stopping can wait up to a day.
+        // onDestroy sets the stopped flag and interrupts the day-long sleep, so the loop ends after
+        // the current check.
         while(!stopped) {
             synchronized (this) {
                 newGRNotifier.notifyOfNewGR_SuspendingIfNoInternet();
@@ -67,6 +71,7 @@ public class NewGRCheckService extends Service  implements
     public void onDestroy() {
         super.onDestroy();
         stopped = true;
+        if (thread != null) thread.interrupt();
     }
 
     @Override

@@ -18,8 +18,8 @@ public class NewGRNotification {
 
     public int count() {return count;}
     /**
-     * Counts of 10 and more show as "10+".
+     * Counts above 10 show as "10+".
      */
-    public String notificationCountText() {return count < 10 ? String.valueOf(count) : "10+";}
+    public String notificationCountText() {return count <= 10 ? String.valueOf(count) : "10+";}
     public long lastAccessDateTime() {return lastAccessDateTimeInEpochMillis;}
 }

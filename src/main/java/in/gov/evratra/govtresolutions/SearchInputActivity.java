@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.text.format.DateFormat;
@@ -201,8 +202,8 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
  // Locale related code..
     public void setLocale(String language) {
         updateLanguageInResources(language);
-        // The activity is relaunched so the layouts inflate with the new locale. The current
-        // instance is not finished, so it stays on the back stack.
+        // The activity is relaunched so the layouts inflate with the new locale, and the current
+        // instance finishes, so it leaves the back stack.
         refreshCurrentActivity();
         showInputMethodPicker();
     }
@@ -222,6 +223,7 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
     void refreshCurrentActivity() {
         Intent refresh = new Intent(this, SearchInputActivity.class);
         startActivity(refresh); 
+        finish();
     }
 
     private void showInputMethodPicker() {
@@ -490,13 +492,13 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
         startEndDates = updatedDatesIfErrorOnDatesAndUniqueCodePresent(uniqueCodeString, startEndDates);
         
         // Returns null whenever error is set. Callers must check error before using the result.
-        // Title and code are joined without URL encoding.
+        // Title and code are URL encoded, so their text can't add or break query parameters.
         return error == null ? DEPARTMENT_CODE + "=" + twoDigitDepartmentId 
-                + "&" + GR_NO + "=" + uniqueCodeString 
+                + "&" + GR_NO + "=" + Uri.encode(uniqueCodeString) 
                 + "&" + START_DATE + "=" + startEndDates[0]
                 + "&" + END_DATE + "=" + startEndDates[1]
                 + "&" + ISSUED_OR_UPLOAD + "=" + issueOrCreateDate() 
-                + "&" + TITLE + "=" + titleString
+                + "&" + TITLE + "=" + Uri.encode(titleString)
                 + "&" + LANGUAGE_ID + "=" + languageIdFromLocale() : null;
     }
     

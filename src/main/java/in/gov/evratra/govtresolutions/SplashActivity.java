@@ -17,13 +17,14 @@ import android.widget.Toast;
 public class SplashActivity extends Activity {
 	
 	private boolean activityStarted;
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);
 		setupFonts();
-		Handler handler = new Handler();
+		handler = new Handler();
 		Runnable delayRunnable = new Runnable() {
 			@Override
 			public void run() {
@@ -36,10 +37,16 @@ public class SplashActivity extends Activity {
 				}
 			}
 		};
-		// The delay is 5000 ms. The callback is never removed, so it still fires if this activity
-		// was left some other way, unless the flag is set.
+		// The delay is 5000 ms. onDestroy removes the callback, so it doesn't fire after this
+		// activity is gone.
 		handler.postDelayed(delayRunnable, 5000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	void setupFonts(){

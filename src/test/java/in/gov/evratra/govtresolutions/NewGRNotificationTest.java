@@ -4,6 +4,7 @@ import static in.gov.evratra.govtresolutions.SearchInputActivityTest.DAY;
 import static in.gov.evratra.govtresolutions.SearchInputActivityTest.date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,19 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewGRNotificationTest {
@@ -76,22 +84,56 @@ public class NewGRNotificationTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
+    private static long checkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.toString().contains("NewGRCheckService.runTask"))).count();
+    }
+
+    @Test
+    public void repeatedStartsRunOneCheckThatEndsWithTheService() throws Exception {
+        long before = checkThreads();
+        ServiceController<NewGRCheckService> service = Robolectric.buildService(NewGRCheckService.class).create()
+                .startCommand(0, 1).startCommand(0, 2);
+        awaitCheck();
+        assertEquals(before + 1, checkThreads());
+        service.destroy();
+        for (int i = 0; i < 100 && checkThreads() > before; i++) Thread.sleep(50);
+        assertEquals(before, checkThreads());
+    }
+
     private void connectivityChanges() {
         application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Notes the thread that posts each notification. */
+    @Implements(NotificationManager.class)
+    public static class ShadowThreadNotingNotificationManager extends ShadowNotificationManager {
+        static Thread postingThread;
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            postingThread = Thread.currentThread();
+            super.notify(tag, id, notification);
+        }
+    }
+
     @Test
-    public void connectivityChangeNotifiesAfterASuspensionAndClearsIt() {
+    @Config(shadows = ShadowThreadNotingNotificationManager.class)
+    public void connectivityChangeNotifiesOffTheMainThreadAfterASuspensionAndClearsIt() throws Exception {
         preferences.edit().putBoolean("service_suspension_state", true).commit();
         connectivityChanges();
+        for (int i = 0; i < 300 && preferences.getBoolean("service_suspension_state", false); i++) Thread.sleep(50);
         assertNewGRsNotified();
+        assertNotSame(Looper.getMainLooper().getThread(), ShadowThreadNotingNotificationManager.postingThread);
         assertFalse(preferences.getBoolean("service_suspension_state", true));
     }
 
     @Test
-    public void connectivityChangeWithoutASuspensionNotifiesNothing() {
+    public void connectivityChangeWithoutASuspensionNotifiesNothing() throws Exception {
         connectivityChanges();
+        for (int i = 0; i < 40 && shadowOf(notifications).size() == 0; i++) Thread.sleep(50);
         assertEquals(0, shadowOf(notifications).size());
     }
 }

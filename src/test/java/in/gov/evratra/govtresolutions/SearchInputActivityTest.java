@@ -135,6 +135,8 @@ public class SearchInputActivityTest {
         assertEquals("deptcode=03&grno=&startdate=" + date(System.currentTimeMillis() - 30 * DAY)
                 + "&enddate=" + date(System.currentTimeMillis()) + "&issuedorupload=1&title=allowance&lang_id=1",
                 searchAndGetUrlParams());
+        setText(R.id.search_title, "pay & allowance");
+        assertTrue(searchAndGetUrlParams().endsWith("&title=pay%20%26%20allowance&lang_id=1"));
         assertEquals(View.GONE, search.findViewById(R.id.inputErrorsTextView).getVisibility());
     }
 
