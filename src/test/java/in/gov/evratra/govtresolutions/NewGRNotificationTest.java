@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,12 +50,14 @@ public class NewGRNotificationTest {
         shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /** Waits for work on the app's own threads, checking every 50 ms. */
+    private static void await(int tries, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) Thread.sleep(50);
+    }
+
     /** The service's thread checks, then sleeps a day: wait for its check alone. */
     private void awaitCheck() throws InterruptedException {
-        for (int i = 0; i < 300 && shadowOf(notifications).size() == 0
-                && !preferences.getBoolean("service_suspension_state", false); i++) {
-            Thread.sleep(50);
-        }
+        await(300, () -> shadowOf(notifications).size() > 0 || preferences.getBoolean("service_suspension_state", false));
     }
 
     private void assertNewGRsNotified() {
@@ -97,7 +100,7 @@ public class NewGRNotificationTest {
         awaitCheck();
         assertEquals(before + 1, checkThreads());
         service.destroy();
-        for (int i = 0; i < 100 && checkThreads() > before; i++) Thread.sleep(50);
+        await(100, () -> checkThreads() <= before);
         assertEquals(before, checkThreads());
     }
 
@@ -124,7 +127,7 @@ public class NewGRNotificationTest {
     public void connectivityChangeNotifiesOffTheMainThreadAfterASuspensionAndClearsIt() throws Exception {
         preferences.edit().putBoolean("service_suspension_state", true).commit();
         connectivityChanges();
-        for (int i = 0; i < 300 && preferences.getBoolean("service_suspension_state", false); i++) Thread.sleep(50);
+        await(300, () -> !preferences.getBoolean("service_suspension_state", false));
         assertNewGRsNotified();
         assertNotSame(Looper.getMainLooper().getThread(), ShadowThreadNotingNotificationManager.postingThread);
         assertFalse(preferences.getBoolean("service_suspension_state", true));
@@ -133,7 +136,7 @@ public class NewGRNotificationTest {
     @Test
     public void connectivityChangeWithoutASuspensionNotifiesNothing() throws Exception {
         connectivityChanges();
-        for (int i = 0; i < 40 && shadowOf(notifications).size() == 0; i++) Thread.sleep(50);
+        await(40, () -> shadowOf(notifications).size() > 0);
         assertEquals(0, shadowOf(notifications).size());
     }
 }
