@@ -67,7 +67,7 @@ public class HttpDownloader implements Downloader {
     public int contentLength() {return contentLength;}
 
     private void handleException(Exception e) {
-        error = "Internet connection failure OR Service unavailable. Please verify the internet connection or retry in a while";
+        error = CommonConstants.DOWNLOAD_ERROR;
         e.printStackTrace();
     }
 }

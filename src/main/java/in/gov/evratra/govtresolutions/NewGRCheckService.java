@@ -11,9 +11,9 @@ public class NewGRCheckService extends Service  implements
         NewGRsNotificationView, DownloadAsyncEventsListener<NewGRNotification> {
 
     /**
-     * 24 * 3600 * 1000 = 86,400,000 ms, which fits in an int before being widened to long.
+     * One day between checks.
      */
-    private static final long WAIT_TIME_IN_MILLIS = 24 * 3600 * 1000;
+    private static final long WAIT_TIME_IN_MILLIS = NewGRDownloader.ONE_DAY_IN_MILLIS;
     private BackgroundServiceNewGRNotifier newGRNotifier;
     private volatile boolean stopped;
     private Thread thread;

@@ -79,7 +79,7 @@ public class NewGRDownloader {
     private String urlParams(String lastAccessDate, long languageId) {
         // The date range runs from the last access date to today, both as dd/MM/yyyy.
         return "DeptCode=0".concat("&grno=").concat("&StartDate=").concat(lastAccessDate)
-                .concat("&EndDate=").concat(DateFormat.format("dd/MM/yyyy", new Date()).toString())
+                .concat("&EndDate=").concat(DateFormat.format(URL_DATE_FORMAT, new Date()).toString())
                 .concat("&IssuedOrUpload=1")
                 .concat("&Title=")
                 .concat("&lang_id=").concat(languageId + "")

@@ -99,7 +99,7 @@ public class ResultsActivity extends Activity
 				   													new DownloadFileAsyncEventsListener(this),
 				   													getResources().getString(R.string.download_base_url),
 				   													new SharedPreferencesUtility(getSharedPreferences(
-				   															"gr_preferences", 
+				   															CommonConstants.PREFERENCES_NAME, 
 				   															Activity.MODE_PRIVATE))
 				   													);
 
@@ -306,9 +306,8 @@ public class ResultsActivity extends Activity
 			itemsNotViewed < 20) {
 
 			this.lastQueriedPageIndex = pageIndex;
-			// The page size of 10 must match the threshold in updatePageIndex, or paging would
-			// stop too early or never.
-			String urlQuery = this.searchUrlQueryWithoutPagingParams + this.pagingParams(pageIndex, 10);
+			// updatePageIndex ends paging on a page shorter than this same PAGE_SIZE.
+			String urlQuery = this.searchUrlQueryWithoutPagingParams + this.pagingParams(pageIndex, CommonConstants.PAGE_SIZE);
 			this.applicationPresenter.startSearch(new DownloadSearchResultsAsyncTask(new HttpDownloader()), urlQuery);
 		}
 	}
@@ -420,15 +419,15 @@ public class ResultsActivity extends Activity
 
 	String descriptionFieldNameByLocale() {
 		String descriptionJsonFieldName = JSON_FIELD_DESCRIPTION;
-		if(getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase("mh"))
+		if(getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(CommonConstants.LANGUAGE_CODE_MARATHI))
 			descriptionJsonFieldName = JSON_FIELD_DESCRIPTION_MARATHI;
 		return descriptionJsonFieldName;
 	}
 
 	void updatePageIndex(int dataCount) {
-		// A short page means the server has no more results. 10 is the page size requested in
-		// loadDataWithUpdatedPageIndex.
-		if(dataCount < 10)
+		// A page shorter than the PAGE_SIZE requested in loadDataWithUpdatedPageIndex means the
+		// server has no more results.
+		if(dataCount < CommonConstants.PAGE_SIZE)
 			pageIndex = -1;
 		else
 			pageIndex++;

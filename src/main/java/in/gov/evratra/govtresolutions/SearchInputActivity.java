@@ -166,12 +166,12 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
         ToggleButton languageToggleButton = (ToggleButton) view;
         boolean on = languageToggleButton.isChecked();
         if (on) {
-            // "mh" must match the code that languageIdFromLocale tests for, or the toggle and the
-            // server language id drift apart.
-            updateLanguage("mh", "Marathi");
+            // The same code that languageIdFromLocale tests for, so the toggle and the server
+            // language id agree.
+            updateLanguage(CommonConstants.LANGUAGE_CODE_MARATHI, CommonConstants.LANGUAGE_MARATHI);
         }
         else {
-            updateLanguage("en", "English");
+            updateLanguage(CommonConstants.LANGUAGE_CODE_ENGLISH, CommonConstants.LANGUAGE_ENGLISH);
         }
     }
     
@@ -309,7 +309,7 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
     void startSearch(String urlQueryParams) {
 		hideErrorTextView();
 		Intent intent = new Intent(SearchInputActivity.this, ResultsActivity.class);
-		intent.putExtra("url_params", urlQueryParams);
+		intent.putExtra(URL_PARAMS, urlQueryParams);
 		startActivity(intent);
 
     }
@@ -395,7 +395,7 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
     
     void startUpdateNewGRsData() {
         SearchInputApplicationPresenter searchInputApplicationPresenter = new SearchInputApplicationPresenter(this, 
-                new SharedPreferencesUtility(getSharedPreferences("gr_preferences", Context.MODE_PRIVATE)));
+                new SharedPreferencesUtility(getSharedPreferences(CommonConstants.PREFERENCES_NAME, Context.MODE_PRIVATE)));
         
         long lastAccessDateTimeInMillis = searchInputApplicationPresenter.lastAccessDateFromPreferences();                
 
@@ -448,7 +448,7 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
      * Returns 2 (Marathi) for the "mh" locale and 1 (English) for any other locale.
      */
     int languageIdFromLocale() {
-        return getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase("mh")
+        return getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(CommonConstants.LANGUAGE_CODE_MARATHI)
                 ? 2 : 1;
     }
 

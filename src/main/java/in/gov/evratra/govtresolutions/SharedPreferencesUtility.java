@@ -41,7 +41,7 @@ public class SharedPreferencesUtility implements PreferencesUtlity {
         // This editor is discarded without commit(), so nothing is cleared. Only the next line's
         // edit is persisted.
         sharedPreferences.edit().clear();
-        return sharedPreferences.edit().putLong("last_access_date", new Date().getTime()).commit();
+        return sharedPreferences.edit().putLong(CommonConstants.PREFERENCES_LAST_ACCESS_DATE, new Date().getTime()).commit();
     }
     
     /* (non-Javadoc)
@@ -50,7 +50,7 @@ public class SharedPreferencesUtility implements PreferencesUtlity {
     @Override
     public boolean updateServiceSuspensionState(boolean suspended) {
         sharedPreferences.edit().clear();
-        return sharedPreferences.edit().putBoolean("service_suspension_state", suspended).commit();
+        return sharedPreferences.edit().putBoolean(CommonConstants.PREFERENCES_SERVICE_SUSPENSION_STATE, suspended).commit();
     }
     
     /* (non-Javadoc)
@@ -58,7 +58,7 @@ public class SharedPreferencesUtility implements PreferencesUtlity {
      */
     @Override
     public boolean serviceSuspensionState() {
-        return sharedPreferences.getBoolean("service_suspension_state", false);
+        return sharedPreferences.getBoolean(CommonConstants.PREFERENCES_SERVICE_SUSPENSION_STATE, false);
     }
     
     /* (non-Javadoc)
@@ -68,7 +68,7 @@ public class SharedPreferencesUtility implements PreferencesUtlity {
     public long lastAccessDateTimeInMillis() {
         // With no stored value, the current time is returned. A first run therefore counts new GRs
         // from now.
-        return sharedPreferences.getLong("last_access_date", new Date().getTime());
+        return sharedPreferences.getLong(CommonConstants.PREFERENCES_LAST_ACCESS_DATE, new Date().getTime());
     }
     
     /**
