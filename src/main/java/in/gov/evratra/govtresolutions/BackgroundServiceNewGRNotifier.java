@@ -79,8 +79,8 @@ public class BackgroundServiceNewGRNotifier implements NewGRNotifier{
 	void sendNewGRsNotification() {
 		NewGRNotification newGRsNotification = newGRsNotification();
 		if(newGRsNotification.count()>0){
-			String notificationTitle = new StringBuilder(String.valueOf(newGRsNotification.notificationCountText())).append(NOTIFICATION_TITLE_TEXT).toString();
-			String notificationDetails = new StringBuilder(String.valueOf(newGRsNotification.notificationCountText())).append(NOTIFICATION_DETAILS_TEXT).append(DateFormat.format(CommonConstants.DATE_FORMAT_FOR_NOTIFICATION, newGRsNotification.lastAccessDateTime())).toString();
+			String notificationTitle = newGRsNotification.notificationCountText() + NOTIFICATION_TITLE_TEXT;
+			String notificationDetails = newGRsNotification.notificationCountText() + NOTIFICATION_DETAILS_TEXT + DateFormat.format(CommonConstants.DATE_FORMAT_FOR_NOTIFICATION, newGRsNotification.lastAccessDateTime());
 			notify(notificationTitle, notificationDetails);
 		}
 	}

@@ -26,8 +26,7 @@ public class HttpDownloader implements Downloader {
         httpUrlConnection = null;
         error = null;
         try {
-            String s = formatUrlString(urlString);
-            URL url = new URL(s);
+            URL url = new URL(formatUrlString(urlString));
 
             httpUrlConnection = (HttpURLConnection)url.openConnection();
             httpUrlConnection.setRequestMethod("GET");

@@ -38,9 +38,9 @@ public class NewGRDownloader {
      * falls on yesterday or today.
      */
     public NewGRNotification downloadNewGRNotification(Long lastAccessEpochTimeInMillisSharedPreference, Long languageId) {
-        long lastAccessEpochTimeInMillis = lastAccessEpochTimeInMillisSharedPreference.longValue();
+        long lastAccessEpochTimeInMillis = lastAccessEpochTimeInMillisSharedPreference;
         return dateDifferenceIsOverADay(lastAccessEpochTimeInMillis)
-                ? new NewGRNotification(grCountByLastAccessDate(lastAccessEpochTimeInMillis, languageId.longValue()), lastAccessEpochTimeInMillis)
+                ? new NewGRNotification(grCountByLastAccessDate(lastAccessEpochTimeInMillis, languageId), lastAccessEpochTimeInMillis)
                     : new NewGRNotification(0, lastAccessEpochTimeInMillis);
     }
 
@@ -71,9 +71,7 @@ public class NewGRDownloader {
     }
 
     private String downloadUrlByLastAccessDate(String lastAccessDate, long languageId) {
-        return new StringBuilder(String.valueOf(downloadBaseUrl))
-                .append("?")
-                .append(urlParams(lastAccessDate, languageId)).toString();
+        return downloadBaseUrl + "?" + urlParams(lastAccessDate, languageId);
     }
 
     private String urlParams(String lastAccessDate, long languageId) {

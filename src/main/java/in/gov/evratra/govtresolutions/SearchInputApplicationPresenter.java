@@ -18,7 +18,7 @@ public class SearchInputApplicationPresenter extends Presenter {
         newGRsNotificationDownloadAsyncTask.addAsyncEventsListener(new NewGRsNotificationAsyncEventsListener(newGRsNotificationView));
         // Parameter order is fixed as [last access millis, language id]. The task reads them by
         // position.
-        newGRsNotificationDownloadAsyncTask.start(new Long[] {Long.valueOf(lastAccessEpochTimeInMillis), Long.valueOf(languageId)});
+        newGRsNotificationDownloadAsyncTask.start(new Long[] {lastAccessEpochTimeInMillis, languageId});
     }
 
 }
