@@ -47,7 +47,6 @@ public class DownloadSearchResultsAsyncTask extends AsyncTask<String, Integer, S
 	}
 
 	String downloadData(String urlString) {
-		String data = null;
 		try {
 			InputStream inputStream = downloader.downloadInputStream(urlString);
 			// The error reported by the downloader is recorded even when a stream was also
@@ -66,7 +65,7 @@ public class DownloadSearchResultsAsyncTask extends AsyncTask<String, Integer, S
 			if(httpUrlConnection != null)
 				httpUrlConnection.disconnect();
 		}
-        return data;
+        return null;
 	}
 	
 	String formatResponseAsString(InputStream inputStream){
