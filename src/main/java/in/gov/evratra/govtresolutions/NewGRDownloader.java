@@ -62,12 +62,12 @@ public class NewGRDownloader {
         inputDateCalendar.set(inputDateCalendar.get(Calendar.YEAR), inputDateCalendar.get(Calendar.MONTH), inputDateCalendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
         inputDateCalendar.set(Calendar.MILLISECOND, 0);
 
-        Calendar todaysCalendar = Calendar.getInstance();
+        Calendar yesterdayCalendar = Calendar.getInstance();
         //yesterday
-        todaysCalendar.set(todaysCalendar.get(Calendar.YEAR), todaysCalendar.get(Calendar.MONTH), todaysCalendar.get(Calendar.DAY_OF_MONTH) - 1, 0, 0, 0);
-        todaysCalendar.set(Calendar.MILLISECOND, 0);
+        yesterdayCalendar.set(yesterdayCalendar.get(Calendar.YEAR), yesterdayCalendar.get(Calendar.MONTH), yesterdayCalendar.get(Calendar.DAY_OF_MONTH) - 1, 0, 0, 0);
+        yesterdayCalendar.set(Calendar.MILLISECOND, 0);
 
-        return inputDateCalendar.compareTo(todaysCalendar) < 0;
+        return inputDateCalendar.compareTo(yesterdayCalendar) < 0;
     }
 
     private String downloadUrlByLastAccessDate(String lastAccessDate, long languageId) {
@@ -120,14 +120,14 @@ public class NewGRDownloader {
      */
     private String formatResponseAsString(InputStream inputStream) {
         try {
-            String string = null;
+            String data = null;
             try {
                 XmlPullParser xmlPullParser = Xml.newPullParser();
                 xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 xmlPullParser.setInput(inputStream, null);
                 //the JSON data is the text of the first element in the response
                 xmlPullParser.nextTag();
-                string = xmlPullParser.nextText();
+                data = xmlPullParser.nextText();
             } catch (XmlPullParserException e) {
                 handleException(e);
             } catch (IOException e) {
@@ -135,7 +135,7 @@ public class NewGRDownloader {
             } catch (Exception e) {
                 handleException(e);
             }
-            return string;
+            return data;
         } finally {
             if (inputStream != null) {
                 try {

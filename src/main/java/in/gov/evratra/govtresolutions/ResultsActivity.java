@@ -137,12 +137,12 @@ public class ResultsActivity extends Activity
 
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setTypeface(gothicFont);
-		TextView title1 = (TextView) findViewById(R.id.unique_code);
-		title1.setTypeface(schoolbookFont);
-		TextView title2 = (TextView) findViewById(R.id.issue_date);
-		title2.setTypeface(schoolbookFont);
-		TextView title3 = (TextView) findViewById(R.id.desc);
-		title3.setTypeface(schoolbookFont);
+		TextView uniqueCode = (TextView) findViewById(R.id.unique_code);
+		uniqueCode.setTypeface(schoolbookFont);
+		TextView issueDate = (TextView) findViewById(R.id.issue_date);
+		issueDate.setTypeface(schoolbookFont);
+		TextView description = (TextView) findViewById(R.id.desc);
+		description.setTypeface(schoolbookFont);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class ResultsActivity extends Activity
 					// with no header views.
 					ResultItem resultItem = resultsArrayList.get(position);
 					if(resultItem.fileIsAvailableLocally())
-						showLocalFile(resultItem);
+						shareLocalFile(resultItem);
 					else 
 						Toast.makeText(getApplicationContext(), SHARE_WITHOUTDOWNLOAD_ERROR, Toast.LENGTH_SHORT ).show();
 					return true;
@@ -183,15 +183,15 @@ public class ResultsActivity extends Activity
 			});
 	}
 
-	void showLocalFile(ResultItem resultItem) {
-		final Uri FILE_URI = Uri.parse("file://" + resultItem.fileLocalPath());
+	void shareLocalFile(ResultItem resultItem) {
+		final Uri fileUri = Uri.parse("file://" + resultItem.fileLocalPath());
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		// The second setFlags replaces the first, so only FLAG_ACTIVITY_NEW_TASK is set on this
 		// intent.
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		shareIntent.setType("application/x-pdf"); 
-		shareIntent.putExtra(Intent.EXTRA_STREAM, FILE_URI);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
 		try {
 			startActivity(Intent.createChooser(shareIntent, SHARE_TITLE + resultItem.fileName()));
 		} catch (ActivityNotFoundException e) {

@@ -258,9 +258,9 @@ public class SearchInputActivity extends Activity implements NewGRsNotificationV
 	}
 	
 	void setStartDateOfMinus30Days() {
-	    Calendar todaysCalendar = Calendar.getInstance();
-	    todaysCalendar.add(Calendar.DATE, -30);
-	    startDateDisplay.setText(URL_DATE_SIMPLEDATEFORMAT.format(todaysCalendar.getTime()));
+	    Calendar startDateCalendar = Calendar.getInstance();
+	    startDateCalendar.add(Calendar.DATE, -30);
+	    startDateDisplay.setText(URL_DATE_SIMPLEDATEFORMAT.format(startDateCalendar.getTime()));
 	}
 
 	void setStartAndEndDate(String dateString) {

@@ -78,13 +78,13 @@ public class SharedPreferencesUtility implements PreferencesUtlity {
     long temporaryLastAccessDateTime() {
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         String inputString = "01/01/2013";
-        Date now = null;
+        Date lastAccessDate = null;
         try {
-            now = df.parse(inputString);
+            lastAccessDate = df.parse(inputString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return now!=null ? now.getTime() : 0;
+        return lastAccessDate!=null ? lastAccessDate.getTime() : 0;
     }
 
 
